@@ -34,7 +34,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
     public static final String TMR_PRESCALAR = "TCKPS";
     public static final String TMR_SLEEP_OPERATION = "TSIDL"; 
     public static final String TMR_CLOCK = "TCS";
-    public static String TMR_CLOCK_OPERATION_ENABLE;
+    public String TMR_CLOCK_OPERATION_ENABLE;
     public static final String TMR_CLOCK_OPERATION_DISABLE = "FOSC/2";
     public static final String TMR_PERIOD = "PR"; 
     public static final String TMR_INTERRUPT_ENABLE = "TI";
@@ -97,8 +97,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
         model = new Tmr_32bv2DefaultConfiguration(instanceNumber );
         model.setFunctionPrefix("drv_");
         maxReloadPeriodValue = "0x" + Long.toString(maxPeriodValueLimit, 16).toUpperCase(Locale.ENGLISH);
-        // A static field rebuilt per instance, so with several timers it holds the clock option
-        // name of whichever mode ran this last.
+        // Each mode keeps its own timer's clock option name, e.g. "T2CK".
         TMR_CLOCK_OPERATION_ENABLE = "T" + instanceNumber + "CK";
     }
     
@@ -246,8 +245,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
          else {
                 removeAlert(ALERT_ID_NO_CLOCK_PIN);
         }
-        // Note this else branch removes the alert raised for gating when the external clock is not
-        // selected.
+        // The else branch below removes the alert only where the gate does not need the pin.
         if (clockSourceValue.equalsIgnoreCase(TMR_CLOCK_OPERATION_ENABLE)){
             if (clockPin == null) {
             String clkPinName = "T" + model.getInstanceNumber() + TIMER_CLOCK_PIN ;
@@ -263,7 +261,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
         }
         }
         
-         else {
+         else if (!gateValue.equalsIgnoreCase("enabled")) {
                 removeAlert(ALERT_ID_NO_CLOCK_PIN);
         }
 

@@ -311,10 +311,10 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         } else {
             enableGateOperation.setSelected(false);
         }
-        // When the selected source matches TMR_CLOCK_OPERATION_ENABLE, gating is disabled and the
-        // frequency field can be edited; with any other source gating is enabled and the frequency
-        // is shown read-only.
-        if (timerClockSourceSelect.equals(Tmr_32bv2DefaultMode.TMR_CLOCK_OPERATION_ENABLE)) {
+        // When the selected source is this timer's own txck (the second clock item), gating is
+        // disabled and the frequency field can be edited; with any other source gating is enabled
+        // and the frequency is shown read-only.
+        if (timerClockSourceSelect.equals(selectClock.getItemAt(1))) {
             enableGateOperation.setEnabled(false);
             enableGateOperationLabel.setEnabled(false);
             bit32Mode.setEnabled(true);
@@ -791,8 +791,8 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
     }//GEN-LAST:event_enableGateOperationActionPerformed
 
     /**
-     * Clicking the label toggles the checkbox through setSelected, which does not fire an
-     * ActionEvent, so no TON event is sent from here.
+     * Clicking the label toggles the checkbox through setSelected, which fires no ActionEvent, so
+     * the TON event is sent here as a click on the box sends it.
      */
     private void enableTimerOperationLabelMousePressed(MouseEvent evt) {//GEN-FIRST:event_enableTimerOperationLabelMousePressed
         JCheckBox c = (JCheckBox) enableTimerOperationLabel.getLabelFor();;
@@ -801,7 +801,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         } else {
             c.setSelected(true);
         }
-        
+        enableTimerOperationActionPerformed(null);
     }//GEN-LAST:event_enableTimerOperationLabelMousePressed
 
     /**
