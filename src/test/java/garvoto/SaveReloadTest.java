@@ -1,0 +1,41 @@
+package garvoto;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mplab.modules.pcg.core.ModeContainer;
+import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import host.Launcher;
+import java.io.File;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SaveReloadTest {
+    @TempDir
+    File folder;
+
+    @Test
+    void aSavedConfigurationComesBackAtTheNextStart() throws Exception {
+        Launcher launcher = new Launcher(4000000f, folder);
+        ModeContainer viewer = launcher.modes.get("TMR2").getViewer();
+        viewer.fireViewerEvent("action", "addInitializer", null);
+        viewer.fireViewerEvent("action", "initializerComment", "second");
+        viewer.fireViewerEvent("action", "initializerChanged", 0);
+        viewer.fireViewerEvent("setting", "T32", "enabled");
+        viewer.fireViewerEvent("setting", "TCKPS", "1:8");
+        Ui.enter(viewer, "Please enter Timer Period", "2 s");
+        viewer.fireViewerEvent("setting", "TI", "enabled");
+        launcher.generate();
+
+        Launcher again = new Launcher(4000000f, folder);
+        Tmr_32bv2DefaultConfiguration model = Model.of(again.modes.get("TMR2"));
+        Initializer first = model.getInitializers().get(0);
+        assertEquals(2, model.getInitializers().size());
+        assertEquals("second", model.getInitializers().get(1).getComment());
+        assertEquals("enabled 1:8 16960", first.getOption("T32") + " " + first.getOption("TCKPS") + " " + first.getOption("PR2"));
+        assertEquals("1000000", first.getAdditionalSettingOption("tmrPeriodValue"));
+        assertEquals("0xf", model.getUpperHalfValue());
+        assertTrue(model.usesInterrupt("TI"));
+        assertEquals("This Timer is used as 32 bit timer with TMR2", again.modes.get("TMR3").getViewer().getLockMessage());
+    }
+}
