@@ -1,11 +1,16 @@
 package garvoto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.microchip.mplab.modules.pcg.core.PCGManager;
+import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import host.Launcher;
 import java.io.File;
 import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -14,10 +19,86 @@ class ClockTest {
 
     @TempDir
     File folder;
+    Launcher launcher;
+    PCGManager manager;
+    Tmr_32bv2DefaultMode tmr2;
+    Tmr_32bv2DefaultMode tmr3;
+
+    @BeforeEach
+    void start() throws Exception {
+        launcher = new Launcher(4000000f, folder);
+        manager = launcher.manager;
+        tmr2 = launcher.modes.get("TMR2");
+        tmr3 = launcher.modes.get("TMR3");
+    }
 
     @Test
-    void tmr2OnItsOwnClockPinTakesAnInputFrequencyWhileTmr3IsOpen() throws Exception {
-        Tmr_32bv2DefaultMode tmr2 = new Launcher(4000000f, folder).modes.get("TMR2");
+    void anExternalClockTakesAFixedPinOrAlertsAndTheInternalOneReleasesIt() {
+        Ui.choose(tmr2.getViewer(), "T2CK");
+        assertFalse(manager.isPinAvailable("T2CK", null));
+        assertEquals(List.of(), tmr2.getAlerts());
+        Ui.choose(tmr3.getViewer(), "T3CK");
+        assertEquals(NO_PIN, tmr3.getAlerts());
+        Ui.choose(tmr2.getViewer(), "FOSC/2");
+        assertTrue(manager.isPinAvailable("T2CK", null));
+
+        tmr2.getViewer().fireViewerEvent("setting", "frequencyChanged", 0.0);
+        assertEquals("0.0 -", Model.init(tmr2).getAdditionalSettingOption("timerFrequency") + " "
+                + Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+    }
+
+    @Test
+    void theGateRequestsTheClockPinAndReleasesIt() {
+        tmr2.getViewer().fireViewerEvent("setting", "TGATE", "enabled");
+        assertFalse(manager.isPinAvailable("T2CK", null));
+        tmr3.getViewer().fireViewerEvent("setting", "TGATE", "enabled");
+        assertEquals(NO_PIN, tmr3.getAlerts());
+        tmr2.getViewer().fireViewerEvent("setting", "TGATE", "disabled");
+        tmr3.getViewer().fireViewerEvent("setting", "TGATE", "disabled");
+        assertTrue(manager.isPinAvailable("T2CK", null));
+        assertEquals(List.of(), tmr3.getAlerts());
+    }
+
+    @Test
+    void aNewPeripheralClockReachesTheInternalClockOnly() {
+        Ui.enter(tmr2.getViewer(), "Please enter Period value", "500");
+        Ui.choose(tmr3.getViewer(), "T3CK");
+        Ui.enter(tmr3.getViewer(), "Please enter Frequency", "32768");
+        manager.setPeripheralClockFrequency(8000000f);
+        assertEquals("62.5000 us", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("32768.0", Model.init(tmr3).getAdditionalSettingOption("timerFrequency"));
+
+        manager.removePCGListener(tmr2);
+        manager.setPeripheralClockFrequency(4000000f);
+        tmr2.pcgSettingChanged(new PCGEvent(manager, "pinsChanged"));
+        assertEquals("62.5000 us", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+    }
+
+    @Test
+    void theHostsPinCallbacksSetTheClockPinAndTheAlert() {
+        Ui.choose(tmr3.getViewer(), "T3CK");
+        Pin pin = new Pin("T3CK", true);
+        tmr3.pinAllocated(pin);
+        assertEquals(List.of(), tmr3.getAlerts());
+        assertEquals(Pin.INPUT, pin.getDirection());
+        assertTrue(pin.isDigital());
+        Ui.choose(tmr2.getViewer(), "T2CK");
+        tmr2.pinDeallocated(new Pin("T2CK", false));
+        assertEquals(NO_PIN, tmr2.getAlerts());
+    }
+
+    @Test
+    void cleaningUpReleasesThePinTheGenerateListAndTheInterrupt() {
+        Ui.choose(tmr2.getViewer(), "T2CK");
+        tmr2.getViewer().fireViewerEvent("setting", "TI", "enabled");
+        tmr2.cleanUp();
+        assertTrue(manager.isPinAvailable("T2CK", null));
+        assertFalse(manager.isOnGenerateList(tmr2));
+        assertEquals(List.of(), List.copyOf(manager.getInterruptSources().keySet()));
+    }
+
+    @Test
+    void tmr2OnItsOwnClockPinTakesAnInputFrequencyWhileTmr3IsOpen() {
         Ui.choose(tmr2.getViewer(), "T2CK");
         assertTrue(Ui.enter(tmr2.getViewer(), "Please enter Frequency", "32,768 Hz").isEnabled());
         Ui.enter(tmr2.getViewer(), "Please enter Period value", "0x8000");
@@ -27,9 +108,7 @@ class ClockTest {
 
     @Test
     void aGatedTmr3KeepsItsAlertThroughAReload() throws Exception {
-        Launcher launcher = new Launcher(4000000f, folder);
-        launcher.modes.get("TMR3").getViewer().fireViewerEvent("setting", "TGATE", "enabled");
-        assertEquals(NO_PIN, launcher.modes.get("TMR3").getAlerts());
+        tmr3.getViewer().fireViewerEvent("setting", "TGATE", "enabled");
         launcher.generate();
         assertEquals(NO_PIN, new Launcher(4000000f, folder).modes.get("TMR3").getAlerts());
     }
