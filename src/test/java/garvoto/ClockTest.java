@@ -4,33 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import host.Launcher;
-import java.io.File;
 import java.util.List;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ClockTest {
+class ClockTest extends StartedHost {
     static final List<String> NO_PIN = List.of("The CK pin is not allocated to this module");
-
-    @TempDir
-    File folder;
-    Launcher launcher;
-    PCGManager manager;
-    Tmr_32bv2DefaultMode tmr2;
-    Tmr_32bv2DefaultMode tmr3;
-
-    @BeforeEach
-    void start() throws Exception {
-        launcher = new Launcher(4000000f, folder);
-        manager = launcher.manager;
-        tmr2 = launcher.modes.get("TMR2");
-        tmr3 = launcher.modes.get("TMR3");
-    }
 
     @Test
     void anExternalClockTakesAFixedPinOrAlertsAndTheInternalOneReleasesIt() {
@@ -43,8 +24,8 @@ class ClockTest {
         assertTrue(manager.isPinAvailable("T2CK", null));
 
         tmr2.getViewer().fireViewerEvent("setting", "frequencyChanged", 0.0);
-        assertEquals("0.0 -", Model.init(tmr2).getAdditionalSettingOption("timerFrequency") + " "
-                + Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("0.0 -", init(tmr2).getAdditionalSettingOption("timerFrequency") + " "
+                + init(tmr2).getAdditionalSettingOption("tmrPeriod"));
     }
 
     @Test
@@ -65,13 +46,13 @@ class ClockTest {
         Ui.choose(tmr3.getViewer(), "T3CK");
         Ui.enter(tmr3.getViewer(), "Please enter Frequency", "32768");
         manager.setPeripheralClockFrequency(8000000f);
-        assertEquals("62.5000 us", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
-        assertEquals("32768.0", Model.init(tmr3).getAdditionalSettingOption("timerFrequency"));
+        assertEquals("62.5000 us", init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("32768.0", init(tmr3).getAdditionalSettingOption("timerFrequency"));
 
         manager.removePCGListener(tmr2);
         manager.setPeripheralClockFrequency(4000000f);
         tmr2.pcgSettingChanged(new PCGEvent(manager, "pinsChanged"));
-        assertEquals("62.5000 us", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("62.5000 us", init(tmr2).getAdditionalSettingOption("tmrPeriod"));
     }
 
     @Test
@@ -102,8 +83,8 @@ class ClockTest {
         Ui.choose(tmr2.getViewer(), "T2CK");
         assertTrue(Ui.enter(tmr2.getViewer(), "Please enter Frequency", "32,768 Hz").isEnabled());
         Ui.enter(tmr2.getViewer(), "Please enter Period value", "0x8000");
-        assertEquals("32768.0", Model.init(tmr2).getAdditionalSettingOption("timerFrequency"));
-        assertEquals("1.00000 s", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("32768.0", init(tmr2).getAdditionalSettingOption("timerFrequency"));
+        assertEquals("1.00000 s", init(tmr2).getAdditionalSettingOption("tmrPeriod"));
     }
 
     @Test

@@ -3,37 +3,19 @@ package garvoto;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.microchip.mplab.modules.pcg.core.ModeContainer;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
-import host.Launcher;
-import java.io.File;
 import javax.swing.JRadioButton;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PeriodTest {
-    @TempDir
-    File folder;
-    Launcher launcher;
-    Tmr_32bv2DefaultMode tmr2;
-    ModeContainer viewer;
-
-    @BeforeEach
-    void start() throws Exception {
-        launcher = new Launcher(4000000f, folder);
-        tmr2 = launcher.modes.get("TMR2");
-        viewer = tmr2.getViewer();
-    }
-
+class PeriodTest extends StartedHost {
     String count() {
-        return Model.init(tmr2).getAdditionalSettingOption("tmrPeriodValue");
+        return init(tmr2).getAdditionalSettingOption("tmrPeriodValue");
     }
 
     @Test
     void aTimerPeriodGivesTheCountAndAnEntryWithNoUnitOrAboveTheMaximumIsRefused() {
         Ui.enter(viewer, "Please enter Timer Period", "1 ms");
-        assertEquals("4000 4000", count() + " " + Model.init(tmr2).getOption("PR2"));
+        assertEquals("4000 4000", count() + " " + init(tmr2).getOption("PR2"));
         assertEquals("1.00000 ms", Ui.enter(viewer, "Please enter Timer Period", "0.002").getText());
         assertEquals("1.00000 ms", Ui.enter(viewer, "Please enter Timer Period", "17 ms").getText());
         assertEquals("4000", count());
@@ -41,12 +23,11 @@ class PeriodTest {
 
     @Test
     void aPeriodValueInHexOrDecimalGivesThePeriodAndABadOneKeepsTheCount() {
-        Tmr_32bv2DefaultMode tmr3 = launcher.modes.get("TMR3");
         Ui.enter(tmr3.getViewer(), "Please enter Period value", "500");
         Ui.enter(viewer, "Please enter Period value", "0x1F4");
         for (Tmr_32bv2DefaultMode mode : launcher.modes.values()) {
-            assertEquals("500 125.000 us", Model.init(mode).getAdditionalSettingOption("tmrPeriodValue") + " "
-                    + Model.init(mode).getAdditionalSettingOption("tmrPeriod"));
+            assertEquals("500 125.000 us", init(mode).getAdditionalSettingOption("tmrPeriodValue") + " "
+                    + init(mode).getAdditionalSettingOption("tmrPeriod"));
         }
         Ui.enter(viewer, "Please enter Period value", "0x10000");
         Ui.enter(viewer, "Please enter Period value", "abc");
@@ -57,29 +38,28 @@ class PeriodTest {
     void thePrescalerRecomputesThePeriodAndItsMaximum() {
         Ui.enter(viewer, "Please enter Period value", "500");
         Ui.choose(viewer, "1:8");
-        assertEquals("1.00000 ms", Model.init(tmr2).getAdditionalSettingOption("tmrPeriod"));
+        assertEquals("1.00000 ms", init(tmr2).getAdditionalSettingOption("tmrPeriod"));
         assertEquals("≤ 131.070 ms", Ui.label(viewer, "≤ 1").getText());
     }
 
     @Test
     void thirtyTwoBitTakesTmr3OverAndSplitsTheCount() {
-        ModeContainer tmr3 = launcher.modes.get("TMR3").getViewer();
         Ui.find(viewer, JRadioButton.class, b -> b.getText().equals("32 Bit")).doClick(0);
-        assertEquals("This Timer is used as 32 bit timer with TMR2", tmr3.getLockMessage());
+        assertEquals("This Timer is used as 32 bit timer with TMR2", tmr3.getViewer().getLockMessage());
         assertEquals("0xFFFFFFFF", Ui.label(viewer, "0xF").getText());
         Ui.enter(viewer, "Please enter Period value", "0x12345");
-        assertEquals(Long.toString(0x2345), Model.init(tmr2).getOption("PR2"));
-        assertEquals("0x1", Model.of(tmr2).getUpperHalfValue());
+        assertEquals(Long.toString(0x2345), init(tmr2).getOption("PR2"));
+        assertEquals("0x1", model(tmr2).getUpperHalfValue());
 
         Ui.find(viewer, JRadioButton.class, b -> b.getText().equals("16 Bit")).doClick(0);
-        assertNull(tmr3.getLockMessage());
-        assertEquals(0, launcher.manager.canTakeOverModule("TMR3"));
-        assertEquals("0 0", count() + " " + Model.init(tmr2).getOption("PR2"));
+        assertNull(tmr3.getViewer().getLockMessage());
+        assertEquals(0, manager.canTakeOverModule("TMR3"));
+        assertEquals("0 0", count() + " " + init(tmr2).getOption("PR2"));
     }
 
     @Test
     void theReloadValueIsStoredInDecimal() {
-        Initializer init = Model.init(tmr2);
+        Initializer init = init(tmr2);
         viewer.fireViewerEvent("setting", "tmrReloadValueChanged", "0x10");
         assertEquals("16", init.getAdditionalSettingOption("tmrReloadValue"));
         viewer.fireViewerEvent("setting", "tmrReloadValueChanged", "17");

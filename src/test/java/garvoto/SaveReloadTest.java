@@ -3,21 +3,13 @@ package garvoto;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.microchip.mplab.modules.pcg.core.ModeContainer;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import host.Launcher;
-import java.io.File;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SaveReloadTest {
-    @TempDir
-    File folder;
-
+class SaveReloadTest extends StartedHost {
     @Test
     void aSavedConfigurationComesBackAtTheNextStart() throws Exception {
-        Launcher launcher = new Launcher(4000000f, folder);
-        ModeContainer viewer = launcher.modes.get("TMR2").getViewer();
         viewer.fireViewerEvent("action", "addInitializer", null);
         viewer.fireViewerEvent("action", "initializerComment", "second");
         viewer.fireViewerEvent("action", "initializerChanged", 0);
@@ -28,7 +20,7 @@ class SaveReloadTest {
         launcher.generate();
 
         Launcher again = new Launcher(4000000f, folder);
-        Tmr_32bv2DefaultConfiguration model = Model.of(again.modes.get("TMR2"));
+        Tmr_32bv2DefaultConfiguration model = model(again.modes.get("TMR2"));
         Initializer first = model.getInitializers().get(0);
         assertEquals(2, model.getInitializers().size());
         assertEquals("second", model.getInitializers().get(1).getComment());

@@ -4,53 +4,35 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.microchip.mplab.modules.pcg.core.ModeContainer;
-import host.Launcher;
-import java.io.File;
 import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ViewerTest {
-    @TempDir
-    File folder;
-    Launcher launcher;
-    Tmr_32bv2DefaultMode tmr2;
-    ModeContainer viewer;
-
-    @BeforeEach
-    void start() throws Exception {
-        launcher = new Launcher(4000000f, folder);
-        tmr2 = launcher.modes.get("TMR2");
-        viewer = tmr2.getViewer();
-    }
-
+class ViewerTest extends StartedHost {
     @Test
     void theEnableTimerBoxTurnsTheTimerOnAndOff() {
         JCheckBox box = (JCheckBox) Ui.label(viewer, "Enable Timer").getLabelFor();
         box.doClick(0);
-        assertEquals("enabled", Model.init(tmr2).getOption("TON"));
+        assertEquals("enabled", init(tmr2).getOption("TON"));
         box.doClick(0);
-        assertEquals("disabled", Model.init(tmr2).getOption("TON"));
+        assertEquals("disabled", init(tmr2).getOption("TON"));
     }
 
     @Test
     void clickingTheEnableTimerLabelTurnsTheTimerOn() {
         Ui.press(Ui.label(viewer, "Enable Timer"));
-        assertEquals("enabled", Model.init(tmr2).getOption("TON"));
+        assertEquals("enabled", init(tmr2).getOption("TON"));
     }
 
     @Test
     void theInterruptBoxUsesTheTimerInterruptOrNot() {
         JCheckBox box = Ui.find(viewer, JCheckBox.class, b -> "Enable Timer Interrupt".equals(b.getText()));
         box.doClick(0);
-        assertTrue(Model.of(tmr2).usesInterrupt("TI"));
-        assertTrue(launcher.manager.getInterruptSources().containsKey("TMR2.TI"));
+        assertTrue(model(tmr2).usesInterrupt("TI"));
+        assertTrue(manager.getInterruptSources().containsKey("TMR2.TI"));
         box.doClick(0);
-        assertFalse(Model.of(tmr2).usesInterrupt("TI"));
+        assertFalse(model(tmr2).usesInterrupt("TI"));
     }
 
     @Test
@@ -58,7 +40,7 @@ class ViewerTest {
         Ui.choose(viewer, "1:8");
         viewer.fireViewerEvent("action", "addInitializer", null);
         viewer.fireViewerEvent("action", "addInitializer", null);
-        Tmr_32bv2DefaultConfiguration model = Model.of(tmr2);
+        Tmr_32bv2DefaultConfiguration model = model(tmr2);
         assertEquals("InitializerDefault InitializeNew InitializeNew1",
                 model.getInitializers().stream().map(i -> i.getName()).collect(Collectors.joining(" ")));
         assertEquals("1:1", model.getSelectedInitializer().getOption("TCKPS"));
