@@ -19,5 +19,7 @@ class GenerateTest extends StartedHost {
                 + "\\s*PR2 = 0x1F4; /\\* Period Value = 1.00000 ms \\*/\\s*}.*"), c);
         assertTrue(Files.readString(new File(folder, "tmr2.h").toPath()).contains("void drv_TMR2_InitializerDefault(void);"));
         assertFalse(manager.isOnGenerateList(tmr2));
+        viewer.fireViewerEvent("setting", "TON", "disabled");
+        assertTrue(manager.isOnGenerateList(tmr2));
     }
 }
