@@ -341,10 +341,12 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         // as "0xFFFF". Locale.ENGLISH keeps the case conversion independent of the default locale.
         periodValueInput.setText("0x"+Long.toString(Long.parseLong(timerPeriodValue),16).toUpperCase(Locale.ENGLISH));
         periodInput.setText(timerPeriod);
-        // Setting the combo selections here can raise item events that feed back into
-        // fireViewerEvent.
+        // stopFire is set around the combo selections so that showing the stored settings sends
+        // no item event back as a user edit.
+        stopFire = true;
         selectClock.setSelectedItem(timerClockSourceSelect);
         selectPrescalar.setSelectedItem(timerPrescalerSelect);
+        stopFire = false;
 
         // The message flags passed in are discarded and all alerts are hidden again, which the
         // setters already do.

@@ -13,9 +13,11 @@ class SaveReloadTest extends StartedHost {
         viewer.fireViewerEvent("action", "addInitializer", null);
         viewer.fireViewerEvent("action", "initializerComment", "second");
         viewer.fireViewerEvent("action", "initializerChanged", 0);
+        Ui.choose(viewer, "T2CK");
+        Ui.enter(viewer, "Please enter Frequency", "32768");
         viewer.fireViewerEvent("setting", "T32", "enabled");
         viewer.fireViewerEvent("setting", "TCKPS", "1:8");
-        Ui.enter(viewer, "Please enter Timer Period", "2 s");
+        Ui.enter(viewer, "Please enter Timer Period", "20 s");
         viewer.fireViewerEvent("setting", "TI", "enabled");
         launcher.generate();
 
@@ -24,9 +26,10 @@ class SaveReloadTest extends StartedHost {
         Initializer first = model.getInitializers().get(0);
         assertEquals(2, model.getInitializers().size());
         assertEquals("second", model.getInitializers().get(1).getComment());
-        assertEquals("enabled 1:8 16960", first.getOption("T32") + " " + first.getOption("TCKPS") + " " + first.getOption("PR2"));
-        assertEquals("1000000", first.getAdditionalSettingOption("tmrPeriodValue"));
-        assertEquals("0xf", model.getUpperHalfValue());
+        assertEquals("enabled 1:8 16384", first.getOption("T32") + " " + first.getOption("TCKPS") + " " + first.getOption("PR2"));
+        assertEquals("81920 32768.0", first.getAdditionalSettingOption("tmrPeriodValue") + " " + first.getAdditionalSettingOption("timerFrequency"));
+        assertEquals("32,768 Hz", Ui.field(again.modes.get("TMR2").getViewer(), "Please enter Frequency").getText());
+        assertEquals("0x1", model.getUpperHalfValue());
         assertTrue(model.usesInterrupt("TI"));
         assertEquals("This Timer is used as 32 bit timer with TMR2", again.modes.get("TMR3").getViewer().getLockMessage());
     }

@@ -35,9 +35,14 @@ final class Ui {
         return find(root, JLabel.class, l -> l.getText() != null && l.getText().startsWith(textStart));
     }
 
+    /** The text field whose tool tip starts so. */
+    static JTextField field(Container root, String toolTipStart) {
+        return find(root, JTextField.class, f -> f.getToolTipText() != null && f.getToolTipText().startsWith(toolTipStart));
+    }
+
     /** The text field whose tool tip starts so, given that text and Enter. */
     static JTextField enter(Container root, String toolTipStart, String text) {
-        JTextField field = find(root, JTextField.class, f -> f.getToolTipText() != null && f.getToolTipText().startsWith(toolTipStart));
+        JTextField field = field(root, toolTipStart);
         field.setText(text);
         field.postActionEvent();
         return field;
