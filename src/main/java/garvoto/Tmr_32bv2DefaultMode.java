@@ -116,10 +116,10 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
         
         String clockSourceValue = model.getSelectedInitializer().getOptionByAlias(TMR_CLOCK);
         String gateValue = model.getSelectedInitializer().getOptionByAlias(TMR_GATE_OPERATION);
-        // A clock pin being released is stored again and the alert is raised if the external clock
-        // or gating still needs it.
+        // A clock pin being released is no longer held, and the alert is raised if the external
+        // clock or gating still needs it.
         if (pin.getNameInUsingModule().contains(TIMER_CLOCK_PIN)){
-            setClockPin(pin);
+            clockPin = null;
             removeAlert(ALERT_ID_NO_CLOCK_PIN);
             if (clockSourceValue.equalsIgnoreCase(TMR_CLOCK_OPERATION_ENABLE)){
                 reportAlert(ALERT_ID_NO_CLOCK_PIN, ALERT_MESSAGE_NO_CLOCK_PIN); 
@@ -489,13 +489,18 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
                 viewer.setTMRIE(use);
             } else if (property.equals(TMR_RELOAD_VALUE_CHANGED)) {
                 String reloadValue;
-                /* Accept the reload value either as hex (0x prefix) or decimal.*/
-                if (ve.getValue().toString().contains("0x")) {
-                    // Hex input is converted to decimal so the stored reload value is always a
-                    // decimal string.
-                    reloadValue =Long.toString( Long.parseLong(ve.getValue().toString().substring(2),16));
-                } else {
-                    reloadValue = ve.getValue().toString(); 
+                /* Accept the reload value either as hex (0x prefix) or decimal; keep the previous
+                           value if the hex is invalid*/
+                try {
+                    if (ve.getValue().toString().contains("0x")) {
+                        // Hex input is converted to decimal so the stored reload value is always a
+                        // decimal string.
+                        reloadValue =Long.toString( Long.parseLong(ve.getValue().toString().substring(2),16));
+                    } else {
+                        reloadValue = ve.getValue().toString(); 
+                    }
+                } catch (NumberFormatException e) {
+                    reloadValue = initializer.getAdditionalSettingOption(TMR_RELOAD_VALUE);
                 }
                 initializer.setAdditionalSetting(TMR_RELOAD_VALUE, reloadValue);
                 computeTimerPeriodInSecs(initializer);
@@ -627,8 +632,8 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
                 int nextTimer = Integer.parseInt(instanceNumber) + 1; 
                 String nextTimeModuleName = "TMR" +Integer.toString(nextTimer); 
                 if (ve.getValue().equals("enabled")) {
-                    // The next timer is requested as the upper half; the initializer option is set
-                    // even when it could not be taken over.
+                    // The next timer is requested as the upper half; where it cannot be taken over
+                    // and this mode does not hold it already, the initializer stays at 16 bit.
                     if (PCGManager.getManager().canTakeOverModule(nextTimeModuleName) == 0) {
                         super.requestModule(nextTimeModuleName,null,null,true);
                         maxPeriodValueLimit = MAX_PERIOD_VALUE_32B;
@@ -640,7 +645,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
                     maxPeriodValueLimit = MAX_PERIOD_VALUE_16B;                   
                     model.setUseBitMode(false);                             
                 }
-                initializer.setOptionByAlias(TMR_BITMODE_OPERATION, ve.getValue().toString());
+                initializer.setOptionByAlias(TMR_BITMODE_OPERATION, model.getUseBitMode() ? "enabled" : "disabled");
                 setBitMode();
                 // Calculate timer period from timer period count and from timer
                 // frequency,timer prescalar and length of timer.

@@ -281,8 +281,8 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         // a rejected entry.
         lastFrequencyValue = timerFrequency;
         lastPeriodValue = timerPeriodValue;
-        // String.replace returns a new string and its result is discarded here, so lastPeriodValue
-        // keeps any "L" it was given.
+        // String.replace returns a new string and its result is discarded here; lastPeriodValue is
+        // set again below to the hex text that the field shows.
         if (lastPeriodValue.contains("L")) {
             lastPeriodValue.replace("L", "");
         }
@@ -340,6 +340,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         // timerPeriodValue must be a decimal long; it is shown as upper-case hex, so 65535 appears
         // as "0xFFFF". Locale.ENGLISH keeps the case conversion independent of the default locale.
         periodValueInput.setText("0x"+Long.toString(Long.parseLong(timerPeriodValue),16).toUpperCase(Locale.ENGLISH));
+        lastPeriodValue = periodValueInput.getText();
         periodInput.setText(timerPeriod);
         // stopFire is set around the combo selections so that showing the stored settings sends
         // no item event back as a user edit.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import host.Launcher;
@@ -63,9 +64,15 @@ class ClockTest extends StartedHost {
         assertEquals(List.of(), tmr3.getAlerts());
         assertEquals(Pin.INPUT, pin.getDirection());
         assertTrue(pin.isDigital());
+        Pin t2ck = new Pin("T2CK", false);
+        manager.addPin(t2ck);
         Ui.choose(tmr2.getViewer(), "T2CK");
-        tmr2.pinDeallocated(new Pin("T2CK", false));
+        manager.releasePin(t2ck);
+        tmr2.pinDeallocated(t2ck);
         assertEquals(NO_PIN, tmr2.getAlerts());
+        manager.requestPin("T2CK", new Module("OC1", null));
+        tmr2.cleanUp();
+        assertFalse(manager.isPinAvailable("T2CK", null));
     }
 
     @Test

@@ -3,6 +3,8 @@ package garvoto;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.microchip.mplab.modules.pcg.core.Module;
+import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import javax.swing.JRadioButton;
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,12 @@ class PeriodTest extends StartedHost {
         assertNull(tmr3.getViewer().getLockMessage());
         assertEquals(0, manager.canTakeOverModule("TMR3"));
         assertEquals("0 0", count() + " " + init(tmr2).getOption("PR2"));
+
+        PCGManager.startAfresh();
+        Tmr_32bv2DefaultMode alone = new Tmr_32bv2DefaultMode(new Module("TMR2", tmr2.getModuleData()));
+        alone.enableMode();
+        Ui.find(alone.getViewer(), JRadioButton.class, b -> b.getText().equals("32 Bit")).doClick(0);
+        assertEquals("disabled 0xFFFF", init(alone).getOption("T32") + " " + Ui.label(alone.getViewer(), "0xF").getText());
     }
 
     @Test
