@@ -490,7 +490,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
             } else if (property.equals(TMR_RELOAD_VALUE_CHANGED)) {
                 String reloadValue;
                 /* Accept the reload value either as hex (0x prefix) or decimal; keep the previous
-                           value if the hex is invalid*/
+                   value if the hex is invalid.*/
                 try {
                     if (ve.getValue().toString().contains("0x")) {
                         // Hex input is converted to decimal so the stored reload value is always a
