@@ -18,8 +18,8 @@ public class Tmr_32bv2DefaultConfiguration extends DefaultModuleModel {
         usenextTimerInstance = Integer.toString(Integer.parseInt(instanceNumberString)+1);
     }
     
-    public void setUseBitMode(boolean b_32ode) {
-        useBitMode = b_32ode;
+    public void setUseBitMode(boolean use32Bit) {
+        useBitMode = use32Bit;
     }
 
     public boolean getUseBitMode(){
