@@ -405,13 +405,13 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
                 // The 32 bit mode takes over the next numbered timer as the upper half, and only
                 // when the manager reports it can be taken over.
                 int nextTimer = Integer.parseInt(instanceNumber) + 1; 
-                String nextTimeModuleName = "TMR" +Integer.toString(nextTimer); 
+                String nextTimerModuleName = "TMR" +Integer.toString(nextTimer); 
                 if (init.getOptionByAlias(TMR_BITMODE_OPERATION).equals("enabled"))
                 {
                     // If the next timer cannot be taken over, neither the width limit nor the bit
                     // mode flag change.
-                    if (PCGManager.getManager().canTakeOverModule(nextTimeModuleName) == 0 ) {
-                        super.requestModule(nextTimeModuleName,null,this,true);
+                    if (PCGManager.getManager().canTakeOverModule(nextTimerModuleName) == 0 ) {
+                        super.requestModule(nextTimerModuleName,null,this,true);
                         maxPeriodValueLimit = MAX_PERIOD_VALUE_32B;
                         model.setUseBitMode(true);
                         setBitMode();
@@ -428,11 +428,10 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
         }
         String upperHalf = data.getOtherSettingOption(TMR_PERIOD_UPPER_HALF);
         model.setUpperHalfValue(upperHalf); 
-        String temp = data.getOtherSettingOption(TMR_INTERRUPT_ENABLE);
+        String savedInterrupt = data.getOtherSettingOption(TMR_INTERRUPT_ENABLE);
         
-        boolean state = false;
         // A missing or non "true" saved flag leaves the interrupt unused.
-        if (temp != null && Boolean.parseBoolean(temp)) {
+        if (savedInterrupt != null && Boolean.parseBoolean(savedInterrupt)) {
             model.addUsedInterrupt(getModuleData().getInterrupt(TMR_INTERRUPT_ENABLE));
         } 
 
@@ -477,7 +476,6 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
             viewerAction(ve);
         } else if (type.equals("setting")) {
             
-            ve.getValue().toString();
             if (property.equals(TMR_INTERRUPT_ENABLE)) {
                 boolean use = OFF;
                 if (ve.getValue().equals("enabled")) {
@@ -630,18 +628,18 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
             }else if (property.equals(TMR_BITMODE_OPERATION)) {
 
                 int nextTimer = Integer.parseInt(instanceNumber) + 1; 
-                String nextTimeModuleName = "TMR" +Integer.toString(nextTimer); 
+                String nextTimerModuleName = "TMR" +Integer.toString(nextTimer); 
                 if (ve.getValue().equals("enabled")) {
                     // The next timer is requested as the upper half; where it cannot be taken over
                     // and this mode does not hold it already, the initializer stays at 16 bit.
-                    if (PCGManager.getManager().canTakeOverModule(nextTimeModuleName) == 0) {
-                        super.requestModule(nextTimeModuleName,null,null,true);
+                    if (PCGManager.getManager().canTakeOverModule(nextTimerModuleName) == 0) {
+                        super.requestModule(nextTimerModuleName,null,null,true);
                         maxPeriodValueLimit = MAX_PERIOD_VALUE_32B;
                         model.setUseBitMode(true);
 
                     }
                 } else {
-                    super.releaseModule(nextTimeModuleName,this);
+                    super.releaseModule(nextTimerModuleName,this);
                     maxPeriodValueLimit = MAX_PERIOD_VALUE_16B;                   
                     model.setUseBitMode(false);                             
                 }
@@ -672,10 +670,10 @@ private void computeTimerPeriodCountFromPeriodInSecs(double desiredPeriod,
        double clock = Double.parseDouble(initializer.getAdditionalSettingOption(TMR_FREQUENCY));
        // Count is period times clock divided by prescaler, e.g. 1 ms at 4 MHz with 1:8 gives 500;
        // results above the width limit are clamped to it.
-       double temporary =  desiredPeriod*clock/prescaler;
+       double calculatedCount =  desiredPeriod*clock/prescaler;
        long periodValue;
-       if (temporary<=maxPeriodValueLimit){
-           periodValue = (long) temporary;
+       if (calculatedCount<=maxPeriodValueLimit){
+           periodValue = (long) calculatedCount;
        }  else {         
             periodValue= maxPeriodValueLimit;           
         }
@@ -757,16 +755,16 @@ private void computeTimerPeriodCountFromPeriodInSecs(double desiredPeriod,
         Initializer initializer = model.getSelectedInitializer();
         String toDisplay;
         String units;
-        double period2;
+        double scaledPeriod;
         int counter;
         
         if (period > 0.0) {
-            period2 = period;
+            scaledPeriod = period;
             counter = 0;
             // Counts the decimal places the period must shift to reach at least one, which picks
             // the display unit; e.g. 0.0025 s needs 3 shifts and shows as ms.
-            while (period2 < 1.0) {
-                period2 *= 10;
+            while (scaledPeriod < 1.0) {
+                scaledPeriod *= 10;
                 counter++;
             }
         } else {
@@ -846,7 +844,7 @@ private void computeTimerPeriodCountFromPeriodInSecs(double desiredPeriod,
        ModuleData moduleData = super.getModuleData();
        boolean t32OptionPresent = moduleData.containsSettingByAlias(TMR_BITMODE_OPERATION);
        while (it.hasNext()) {
-           Initializer initializer = (Initializer) it.next();         
+           Initializer initializer = it.next();         
             if (t32OptionPresent)
             {
                  if (initializer.getOptionByAlias(TMR_BITMODE_OPERATION).equals("enabled"))
