@@ -221,7 +221,7 @@ public class Tmr_32bv2DefaultMode extends ModuleMode implements ViewerEventListe
         viewer.addViewerListener(this);
         // Reads the frequency before the viewer is shown so period values reflect the current
         // clock.
-        getTimerFrequency();
+        updateTimerFrequency();
         setBitMode();
         PCGManager.getManager().addPCGListener(this);
         String clockSourceValue = model.getSelectedInitializer().getOptionByAlias(TMR_CLOCK);
@@ -817,11 +817,11 @@ private void computeTimerPeriodCountFromPeriodInSecs(double desiredPeriod,
         if (evt.getEventType().equals("clockChanged") 
                 || evt.getEventType().equals("soscClockChanged") 
                 || evt.getEventType().equals("systemClockChanged")) {
-           getTimerFrequency();
+           updateTimerFrequency();
         }
     }
 
-    private void getTimerFrequency() {
+    private void updateTimerFrequency() {
         Initializer initializer = model.getSelectedInitializer();
         // With the internal clock the frequency follows the peripheral clock; otherwise the stored
         // user value is kept.
