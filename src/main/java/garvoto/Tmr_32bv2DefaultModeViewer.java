@@ -40,7 +40,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
     private String lastFrequencyValue;
     private ButtonGroup GatedOperation;
     private ButtonGroup SleepOperation;
-    private ButtonGroup SyncOperation;
+    private ButtonGroup bitModeGroup;
     private ButtonGroup TimerOn;
     private JRadioButton bit16Mode;
     private JRadioButton bit32Mode;
@@ -51,21 +51,21 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
     private JLabel enableTimerOperationLabel;
     private JTextField externalClockInput;
     private JCheckBox interruptEnable;
-    private JLabel jLabel11;
-    private JLabel jLabel12;
-    private JLabel jLabel13;
-    private JLabel jLabel2;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
+    private JLabel timerPeriodAlertLabel;
+    private JLabel frequencyAlertLabel;
+    private JLabel periodValueLabel;
+    private JLabel periodValueAlertLabel;
+    private JLabel clockSourceLabel;
+    private JLabel prescalerLabel;
+    private JLabel bitModeLabel;
+    private JLabel timerPeriodLabel;
+    private JLabel inputFrequencyLabel;
     private JPanel jPanel1;
     private JPanel jPanel2;
     private JLabel maxPeriodValueLabel;
     private JLabel maxTimerPeriod;
     private JLabel minTimerPeriod;
-    private JLabel minTimerPeriod2;
+    private JLabel minPeriodValueLabel;
     private JTextField periodInput;
     private JTextField periodValueInput;
     private JComboBox selectClock;
@@ -243,21 +243,21 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         // The argument is overwritten before use, so the timer period alert label is always hidden
         // whatever the caller passes.
         value = false;
-        jLabel11.setVisible(value);
+        timerPeriodAlertLabel.setVisible(value);
     }
 
     public void setPeriodValueMessage(boolean value) {
         // Same as setPeriodMessage: the argument is overwritten, so the period value alert label
         // is always hidden.
         value = false;
-        jLabel2.setVisible(value);
+        periodValueAlertLabel.setVisible(value);
     }
 
     public void setFrequencyMessage(boolean value) {
         // Same pattern: the frequency alert label is always hidden, so every
         // setFrequencyMessage(true) call in this class has no visible effect.
         value = false;
-        jLabel12.setVisible(value);
+        frequencyAlertLabel.setVisible(value);
     }
 
     /**
@@ -288,11 +288,11 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
         }
         lastPeriod = timerPeriod;
         if (timer32Option == null) {
-            jLabel7.setVisible(false);
+            bitModeLabel.setVisible(false);
             bit32Mode.setVisible(false);
             bit16Mode.setVisible(false);
         } else {
-            jLabel7.setVisible(true);
+            bitModeLabel.setVisible(true);
             bit32Mode.setVisible(true);
             bit16Mode.setVisible(true);
             if (timer32Option.equals("enabled")) {
@@ -319,15 +319,15 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             enableGateOperationLabel.setEnabled(false);
             bit32Mode.setEnabled(true);
             bit16Mode.setEnabled(true);
-            jLabel7.setEnabled(true);
+            bitModeLabel.setEnabled(true);
             // timerFrequency must parse as a double, and a null or non-numeric value throws here.
             externalClockInput.setText(formatter.format(Double.parseDouble(timerFrequency)) + " Hz");
-            jLabel9.setEnabled(true);
+            inputFrequencyLabel.setEnabled(true);
             externalClockInput.setEnabled(true);
         } else {
             enableGateOperation.setEnabled(true);
             enableGateOperationLabel.setEnabled(true);
-            jLabel9.setEnabled(false);
+            inputFrequencyLabel.setEnabled(false);
             externalClockInput.setEnabled(false);
             externalClockInput.setText(formatter.format(Double.parseDouble(timerFrequency)) + " Hz");
         }
@@ -377,44 +377,44 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
 
         TimerOn = new ButtonGroup();
         GatedOperation = new ButtonGroup();
-        SyncOperation = new ButtonGroup();
+        bitModeGroup = new ButtonGroup();
         buttonGroup1 = new ButtonGroup();
         SleepOperation = new ButtonGroup();
         settings = new JPanel();
-        jLabel7 = new JLabel();
+        bitModeLabel = new JLabel();
         bit32Mode = new JRadioButton();
         bit16Mode = new JRadioButton();
         jPanel1 = new JPanel();
-        jLabel13 = new JLabel();
-        minTimerPeriod2 = new JLabel();
+        periodValueLabel = new JLabel();
+        minPeriodValueLabel = new JLabel();
         periodValueInput = new JTextField();
         maxPeriodValueLabel = new JLabel();
-        jLabel8 = new JLabel();
+        timerPeriodLabel = new JLabel();
         minTimerPeriod = new JLabel();
         periodInput = new JTextField();
         maxTimerPeriod = new JLabel();
         jPanel2 = new JPanel();
-        jLabel5 = new JLabel();
+        clockSourceLabel = new JLabel();
         selectClock = new JComboBox<>();
-        jLabel6 = new JLabel();
+        prescalerLabel = new JLabel();
         selectPrescalar = new JComboBox<>();
-        jLabel9 = new JLabel();
+        inputFrequencyLabel = new JLabel();
         externalClockInput = new JTextField();
         enableTimerOperation = new JCheckBox();
         enableGateOperation = new JCheckBox();
         enableTimerOperationLabel = new JLabel();
         enableGateOperationLabel = new JLabel();
-        jLabel12 = new JLabel();
-        jLabel2 = new JLabel();
-        jLabel11 = new JLabel();
+        frequencyAlertLabel = new JLabel();
+        periodValueAlertLabel = new JLabel();
+        timerPeriodAlertLabel = new JLabel();
         interruptEnable = new JCheckBox();
 
         settings.setBorder(BorderFactory.createMatteBorder(0, 1, 1, 1, new Color(0, 0, 0)));
         settings.setMaximumSize(new Dimension(370, 376));
 
-        jLabel7.setText("Bit Mode");
+        bitModeLabel.setText("Bit Mode");
 
-        SyncOperation.add(bit32Mode);
+        bitModeGroup.add(bit32Mode);
         bit32Mode.setText("32 Bit");
         bit32Mode.setBorder(null);
         bit32Mode.addActionListener(new ActionListener() {
@@ -423,7 +423,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             }
         });
 
-        SyncOperation.add(bit16Mode);
+        bitModeGroup.add(bit16Mode);
         bit16Mode.setSelected(true);
         bit16Mode.setText("16 Bit");
         bit16Mode.addActionListener(new ActionListener() {
@@ -434,9 +434,9 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Timer Period"));
 
-        jLabel13.setText("Period Value");
+        periodValueLabel.setText("Period Value");
 
-        minTimerPeriod2.setText("0x0 \u2264");
+        minPeriodValueLabel.setText("0x0 \u2264");
 
         periodValueInput.setToolTipText("Please enter Period value in Hex or Decimal.");
         periodValueInput.addActionListener(new ActionListener() {
@@ -447,7 +447,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
 
         maxPeriodValueLabel.setText("\u2264 0xFFFF");
 
-        jLabel8.setText("Timer Period");
+        timerPeriodLabel.setText("Timer Period");
 
         minTimerPeriod.setText("0ms \u2264");
 
@@ -467,11 +467,11 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             .addGroup(jPanel1Layout.createSequentialGroup()
                 .addGap(10, 10, 10)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel13, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel8, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(periodValueLabel, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(timerPeriodLabel, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(minTimerPeriod2, GroupLayout.Alignment.TRAILING)
+                    .addComponent(minPeriodValueLabel, GroupLayout.Alignment.TRAILING)
                     .addComponent(minTimerPeriod, GroupLayout.Alignment.TRAILING))
                 .addGap(10, 10, 10)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -488,13 +488,13 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             .addGroup(jPanel1Layout.createSequentialGroup()
                 .addGap(10, 10, 10)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel13, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(minTimerPeriod2)
+                    .addComponent(periodValueLabel, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(minPeriodValueLabel)
                     .addComponent(periodValueInput, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(maxPeriodValueLabel))
                 .addGap(10, 10, 10)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(timerPeriodLabel, GroupLayout.PREFERRED_SIZE, 14, GroupLayout.PREFERRED_SIZE)
                     .addComponent(minTimerPeriod)
                     .addComponent(periodInput, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(maxTimerPeriod))
@@ -503,7 +503,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
 
         jPanel2.setBorder(BorderFactory.createTitledBorder("Timer Clock"));
 
-        jLabel5.setText("Clock Source");
+        clockSourceLabel.setText("Clock Source");
 
         selectClock.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
@@ -516,7 +516,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel6.setText("Prescaler");
+        prescalerLabel.setText("Prescaler");
 
         selectPrescalar.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
@@ -529,7 +529,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel9.setText("Input Frequency");
+        inputFrequencyLabel.setText("Input Frequency");
 
         externalClockInput.setToolTipText("Please enter Frequency in Hz without units.null");
         externalClockInput.addActionListener(new ActionListener() {
@@ -545,9 +545,9 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             .addGroup(jPanel2Layout.createSequentialGroup()
                 .addGap(10, 10, 10)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel9, GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel5)
-                    .addComponent(jLabel6))
+                    .addComponent(inputFrequencyLabel, GroupLayout.Alignment.TRAILING)
+                    .addComponent(clockSourceLabel)
+                    .addComponent(prescalerLabel))
                 .addGap(15, 15, 15)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(selectPrescalar, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE)
@@ -560,15 +560,15 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
             .addGroup(jPanel2Layout.createSequentialGroup()
                 .addGap(10, 10, 10)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel5)
+                    .addComponent(clockSourceLabel)
                     .addComponent(selectClock, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel9)
+                    .addComponent(inputFrequencyLabel)
                     .addComponent(externalClockInput, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel6)
+                    .addComponent(prescalerLabel)
                     .addComponent(selectPrescalar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10))
         );
@@ -599,14 +599,14 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
 
         enableGateOperationLabel.setText("Enable Gate");
 
-        jLabel12.setForeground(new Color(255, 55, 1));
-        jLabel12.setText("Alert:Enter valid Frequency value");
+        frequencyAlertLabel.setForeground(new Color(255, 55, 1));
+        frequencyAlertLabel.setText("Alert:Enter valid Frequency value");
 
-        jLabel2.setForeground(new Color(255, 51, 51));
-        jLabel2.setText("Alert: Enter valid Period value");
+        periodValueAlertLabel.setForeground(new Color(255, 51, 51));
+        periodValueAlertLabel.setText("Alert: Enter valid Period value");
 
-        jLabel11.setForeground(new Color(255, 51, 51));
-        jLabel11.setText("Alert: Enter valid Timer Period value");
+        timerPeriodAlertLabel.setForeground(new Color(255, 51, 51));
+        timerPeriodAlertLabel.setText("Alert: Enter valid Timer Period value");
 
         GroupLayout settingsLayout = new GroupLayout(settings);
         settings.setLayout(settingsLayout);
@@ -629,7 +629,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
                             .addGroup(settingsLayout.createSequentialGroup()
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                     .addComponent(enableGateOperationLabel)
-                                    .addComponent(jLabel7))
+                                    .addComponent(bitModeLabel))
                                 .addGap(15, 15, 15)
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                     .addGroup(settingsLayout.createSequentialGroup()
@@ -640,11 +640,11 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
                             .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                     .addGroup(settingsLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jLabel12)
+                        .addComponent(frequencyAlertLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel11)
+                        .addComponent(timerPeriodAlertLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel2)))
+                        .addComponent(periodValueAlertLabel)))
                 .addContainerGap())
         );
         settingsLayout.setVerticalGroup(
@@ -663,7 +663,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(settingsLayout.createSequentialGroup()
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
-                                    .addComponent(jLabel7)
+                                    .addComponent(bitModeLabel)
                                     .addComponent(bit16Mode)
                                     .addComponent(bit32Mode))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -672,9 +672,9 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
                                 .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                    .addComponent(jLabel12)
-                                    .addComponent(jLabel11)
-                                    .addComponent(jLabel2)))))
+                                    .addComponent(frequencyAlertLabel)
+                                    .addComponent(timerPeriodAlertLabel)
+                                    .addComponent(periodValueAlertLabel)))))
                     .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
                         .addComponent(enableGateOperationLabel)
                         .addComponent(enableGateOperation)))
@@ -798,7 +798,7 @@ public class Tmr_32bv2DefaultModeViewer extends ModeContainer {
      * the TON event is sent here as a click on the box sends it.
      */
     private void enableTimerOperationLabelMousePressed(MouseEvent evt) {//GEN-FIRST:event_enableTimerOperationLabelMousePressed
-        JCheckBox c = (JCheckBox) enableTimerOperationLabel.getLabelFor();;
+        JCheckBox c = (JCheckBox) enableTimerOperationLabel.getLabelFor();
         if (c.isSelected()) {
             c.setSelected(false);
         } else {
